@@ -13,11 +13,13 @@ public final class UrlFactory {
 	private final String resultsBaseUrl;
 	private final String searchBaseUrl;
 	private final String followBaseUrl;
+	// scheme, host and port of the API; the system property points a run at another server
+	private static final String API = System.getProperty("racedata.api", "http://api.racedata.example");
 
 	public UrlFactory(int appId) {
-		resultsBaseUrl = String.format("http://api.racedata.example/1/%d", appId);
-		searchBaseUrl = String.format("http://api.racedata.example/1/%d", appId);
-		followBaseUrl = String.format("http://api.racedata.example/1/%d/follow-android", appId);
+		resultsBaseUrl = String.format("%s/1/%d", API, appId);
+		searchBaseUrl = String.format("%s/1/%d", API, appId);
+		followBaseUrl = String.format("%s/1/%d/follow-android", API, appId);
 	}
 
 	public URL urlForResource(Resource<?> resource) {

@@ -110,10 +110,9 @@ public class PagedResultsKey implements Parcelable {
     = new Parcelable.Creator<PagedResultsKey>() {
     @Override
     public PagedResultsKey createFromParcel(Parcel in) {
-      // type and timing are read back with valueOf on the written stringValue(), so that
-      // round-trip only works while stringValue() equals the enum constant name.
-      final ResultListType type = ResultListType.valueOf(in.readString());
-      final TimingType timing = TimingType.valueOf(in.readString());
+      // type and timing are read back with parseString, the inverse of the written stringValue().
+      final ResultListType type = ResultListType.parseString(in.readString());
+      final TimingType timing = TimingType.parseString(in.readString());
       final int eventId = in.readInt();
       final int raceId = in.readInt();
       final int checkpointId = in.readInt();
