@@ -20,7 +20,7 @@ public class GoogleAnalyticsReporter implements AnalyticsReporter {
 	 * Synchronized so concurrent first calls build a single tracker; it is then kept for the life
 	 * of the process.
 	 */
-	private synchronized static Tracker getTracker(Context context) {
+	public synchronized static Tracker getTracker(Context context) {
 		if (mTracker == null) {
 			mTracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.app_tracker);
 		}

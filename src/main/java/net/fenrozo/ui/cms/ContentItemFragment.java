@@ -74,7 +74,7 @@ public abstract class ContentItemFragment extends MarathonFragment {
      * Convenience method to start an activity with an info item.
      */
     protected void showChildContentItem(ContentItem child, String key) {
-        FragmentActivity activity = getActivity();
+        FragmentActivity activity = (FragmentActivity) getActivity();
         // The fetch may complete after the fragment is detached; getActivity is then null and the
         // result is dropped.
         if (activity != null) {
