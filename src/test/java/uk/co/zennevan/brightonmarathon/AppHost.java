@@ -99,6 +99,12 @@ public final class AppHost {
         return file;
     }
 
+    /** Runs the main looper until what the screens fetch has arrived: three seconds. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 3000;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper until the condition holds; fails after 20 seconds. */
     public static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 20000;

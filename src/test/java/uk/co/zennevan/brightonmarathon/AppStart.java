@@ -2,6 +2,10 @@ package uk.co.zennevan.brightonmarathon;
 
 import android.app.Activity;
 import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -18,6 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start: the race-data stand-in, the app under Robolectric as Android would run it, and its
  * home screen printed and drawn to a PNG. Run from the README:
  * mvn -q test -Dtest=AppStart -Dstart.minutes=90
+ * With -Dtap=ID[:ROW],... it then taps, screen by screen, the view with that id (a list's row
+ * when ROW is given), follows the screen each tap starts, and shows it the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,11 +41,42 @@ public class AppStart {
         final TextView welcome = activity.findViewById(R.id.launch_welcome_message);
         AppHost.await(() -> welcome.getText().length() > 0
                 && (activity.findViewById(R.id.launch_countdown).isShown() || activity.findViewById(R.id.launch_countup).isShown()));
-        System.out.println("On screen (" + activity.getClass().getSimpleName() + "):");
+        show(activity, "home");
+        Activity screen = activity;
+        int step = 0;
+        for (String tap : System.getProperty("tap", "").split(",")) {
+            if (tap.isEmpty()) {
+                continue;
+            }
+            String[] parts = tap.split(":");
+            View view = screen.findViewById(screen.getResources().getIdentifier(parts[0], "id", screen.getPackageName()));
+            System.out.println("Tap " + tap);
+            if (parts.length > 1) {
+                int row = Integer.parseInt(parts[1]);
+                ((ListView) view).performItemClick(null, row, row);
+            } else {
+                view.performClick();
+            }
+            AppHost.settle();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                screen = AppHost.launch(c, next);
+                AppHost.settle();
+            } else if (next != null) {
+                System.out.println("Started: " + next + (next.getExtras() != null ? " " + next.getExtras() : ""));
+            }
+            show(screen, "step" + ++step);
+        }
+    }
+
+    private static void show(Activity activity, String name) throws Exception {
+        System.out.println("On screen (" + activity.getClass().getSimpleName() + ", " + activity.getTitle() + "):");
         for (String text : AppHost.texts(activity.getWindow().getDecorView())) {
             System.out.println("  " + text);
         }
-        File png = AppHost.screenshot(activity, "home");
+        File png = AppHost.screenshot(activity, name);
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 }
