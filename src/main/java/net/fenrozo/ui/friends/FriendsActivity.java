@@ -3,6 +3,7 @@ package net.fenrozo.ui.friends;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
@@ -14,6 +15,7 @@ import net.fenrozo.ui.MarathonActionBarActivity;
 import net.fenrozo.ui.MarathonBaseConfig;
 import net.fenrozo.ui.R;
 import net.fenrozo.ui.search.GlobalQueryOptions;
+import net.fenrozo.ui.search.SearchSuggestionProvider;
 
 public abstract class FriendsActivity extends MarathonActionBarActivity {
 
@@ -30,6 +32,16 @@ public abstract class FriendsActivity extends MarathonActionBarActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
+        SearchSuggestionProvider.launchPickedRunner(this, getIntent());
+    }
+
+    /**
+     * Picking a search suggestion sends this searchable activity the suggestion's intent.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        SearchSuggestionProvider.launchPickedRunner(this, intent);
     }
 
     /**

@@ -3,6 +3,7 @@ package net.fenrozo.ui.search;
 import android.app.SearchManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,6 +18,7 @@ import net.fenrozo.racedata.runners.RunnerKey;
 import net.fenrozo.racedata.search.Query;
 import net.fenrozo.racedata.search.SearchResult;
 import net.fenrozo.racedata.search.Searcher;
+import net.fenrozo.ui.MarathonBaseConfig;
 
 /**
  * Answers the search boxes' suggestion queries with the runners that match the typed text under
@@ -66,6 +68,14 @@ public class SearchSuggestionProvider extends ContentProvider {
             return null;
         }
         return new RunnerKey(Integer.parseInt(data.getPathSegments().get(0)), UUID.fromString(data.getPathSegments().get(1)));
+    }
+
+    /** Opens, through the content helper, the runner of a picked suggestion that the intent views. */
+    public static void launchPickedRunner(Context context, Intent intent) {
+        RunnerKey key = runnerKeyFromIntent(intent);
+        if (key != null) {
+            MarathonBaseConfig.fromApplicationManifest(context).contentHelper.launchRunnerDetailActivity(context, key);
+        }
     }
 
     @Override

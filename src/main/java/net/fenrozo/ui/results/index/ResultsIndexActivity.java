@@ -11,6 +11,7 @@ import net.fenrozo.ui.MarathonActionBarActivity;
 import net.fenrozo.ui.R;
 import net.fenrozo.ui.results.list.PagedResultSetActivity;
 import net.fenrozo.ui.search.GlobalQueryOptions;
+import net.fenrozo.ui.search.SearchSuggestionProvider;
 
 /**
  * This class is the main activity for results navigation via the index.
@@ -71,6 +72,16 @@ public class ResultsIndexActivity extends MarathonActionBarActivity implements R
             GlobalQueryOptions.INSTANCE.raceId = raceId;
         }
 
+        SearchSuggestionProvider.launchPickedRunner(this, getIntent());
+    }
+
+    /**
+     * Picking a search suggestion sends this searchable activity the suggestion's intent.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        SearchSuggestionProvider.launchPickedRunner(this, intent);
     }
 
     /**
