@@ -535,7 +535,7 @@ public class MapDisplayFragment extends MarathonFragment implements MapFilterLis
             updateFolderLayerPolylines(mapData, map);
             updateFolderLayerMarkers(mapData, map);
             updateMapItemMarkers(courseData, map);
-            updateCaption(courseData);
+            updateCaption(mapData);
         }
     }
 
@@ -691,11 +691,11 @@ public class MapDisplayFragment extends MarathonFragment implements MapFilterLis
 
     }
 
-    private void updateCaption(CourseData courseData) {
+    private void updateCaption(MapData mapData) {
 
         String caption = null;
-        if (courseData != null) {
-            caption = courseData.caption;
+        if (mapData != null) {
+            caption = mapData.caption;
         }
 
         View rootView = getView();

@@ -65,9 +65,9 @@ public final class MapFilterState {
             state.showPacers = JSONHelper.getBoolean(jo, "showPacers", DEFAULTS.showPacers);
             state.showAllRunners = JSONHelper.getBoolean(jo, "showAllRunners", DEFAULTS.showAllRunners);
             // A missing map becomes an empty map so the lookups in MapFilterManager never meet
-            // null.
-            state.courseFolders = MapUtils.emptyIfNull(JSONHelper.getMap(jo, "courseFolders"));
-            state.mapGroups = MapUtils.emptyIfNull(JSONHelper.getMap(jo, "mapGroups"));
+            // null; each is copied into a HashMap because MapFilterManager puts into it.
+            state.courseFolders = new HashMap<>(MapUtils.emptyIfNull(JSONHelper.getMap(jo, "courseFolders")));
+            state.mapGroups = new HashMap<>(MapUtils.emptyIfNull(JSONHelper.getMap(jo, "mapGroups")));
 
             return state;
         } catch (JSONException e) {

@@ -1,0 +1,111 @@
+package uk.co.zennevan.brightonmarathon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.fenrozo.brighton.map.BrightonMapActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseMapTest {
+    private static final int RACE_LINE = 0xff4790cc;
+
+    private static boolean shownAt(GoogleMap map, double lat, double lng) {
+        for (Marker m : map.getMarkers()) {
+            if (m.isVisible() && m.getPosition().equals(new LatLng(lat, lng))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<Integer> shownRaceLines(GoogleMap map) {
+        List<Integer> sizes = new ArrayList<>();
+        for (Polyline p : map.getPolylines()) {
+            if (p.isVisible() && p.getColor() == RACE_LINE) {
+                sizes.add(p.getPoints().size());
+            }
+        }
+        return sizes;
+    }
+
+    @Test
+    public void theSelectedRaceFolderLayersPacersAndJumpsFollowTheControls() {
+        AppHost.raceStartsIn(-60);
+        AppHost.startService();
+        final BrightonMapActivity activity = AppHost.launch(BrightonMapActivity.class, new Intent());
+        final GoogleMap map = ((MapView) activity.findViewById(R.id.map_display_map)).getMap();
+        AppHost.await(() -> !shownRaceLines(map).isEmpty());
+
+        // the marathon's line, distance and arrow markers; the 10k's hidden
+        assertEquals(java.util.Collections.singletonList(12), shownRaceLines(map));
+        assertTrue(shownAt(map, 50.818, -0.100) && shownAt(map, 50.8205, -0.120));
+        assertFalse(shownAt(map, 50.820, -0.110));
+        // folder layers: water stations and the start
+        assertTrue(shownAt(map, 50.816, -0.085) && shownAt(map, 50.8225, -0.137));
+        // pacers along the route, with their distance as the snippet
+        AppHost.await(() -> pacer(map, "3:00") != null);
+        assertTrue(pacer(map, "3:00").getSnippet().matches("\\d+\\.\\d miles"));
+        assertEquals("Course map: marathon and 10k", ((android.widget.TextView) activity.findViewById(R.id.map_display_message)).getText().toString());
+
+        ((Spinner) activity.findViewById(R.id.map_spinner)).setSelection(1);
+        AppHost.await(() -> shownAt(map, 50.820, -0.110));
+        assertEquals(java.util.Arrays.asList(3, 4), shownRaceLines(map));
+        assertFalse(shownAt(map, 50.818, -0.100));
+
+        org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.map_menu_visibility);
+        ListView rows = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(5, rows.getCount()); // two folders, runners, pacers, my location
+        assertTrue(rows.isItemChecked(0));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertFalse(shownAt(map, 50.816, -0.085));
+        assertTrue(shownAt(map, 50.8225, -0.137));
+
+        org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.map_menu_jump);
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(new LatLng(50.814, -0.070), map.getCameraPosition().target);
+    }
+
+    private static Marker pacer(GoogleMap map, String name) {
+        for (Marker m : map.getMarkers()) {
+            if (name.equals(m.getTitle()) && m.isVisible()) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static ListView findList(android.view.View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+}
