@@ -86,6 +86,34 @@ public final class AppHost {
         return texts;
     }
 
+    /** The first view of the type under the view, depth first, or null. */
+    public static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the list whose texts include the text, and answers its position. */
+    public static int tapRow(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, i);
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     /** Draws the activity's window into target/screenshots/NAME.png and answers the file. */
     public static File screenshot(android.app.Activity activity, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();

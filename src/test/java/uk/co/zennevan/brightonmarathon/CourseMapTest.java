@@ -73,7 +73,7 @@ public class CourseMapTest {
         assertFalse(shownAt(map, 50.818, -0.100));
 
         org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.map_menu_visibility);
-        ListView rows = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView rows = AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         assertEquals(5, rows.getCount()); // two folders, runners, pacers, my location
         assertTrue(rows.isItemChecked(0));
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -89,21 +89,6 @@ public class CourseMapTest {
         for (Marker m : map.getMarkers()) {
             if (name.equals(m.getTitle()) && m.isVisible()) {
                 return m;
-            }
-        }
-        return null;
-    }
-
-    private static ListView findList(android.view.View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) {
-                    return l;
-                }
             }
         }
         return null;
