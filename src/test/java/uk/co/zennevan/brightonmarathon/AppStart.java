@@ -23,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
  * home screen printed and drawn to a PNG. Run from the README:
  * mvn -q test -Dtest=AppStart -Dstart.minutes=90
  * With -Dtap=ID[:ROW],... it then taps, screen by screen, the view with that id (a list's row
- * when ROW is given), follows the screen each tap starts, and shows it the same way.
+ * when ROW is given; the id "list" names the screen's first list), follows the screen each tap
+ * starts, and shows it the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +50,9 @@ public class AppStart {
                 continue;
             }
             String[] parts = tap.split(":");
-            View view = screen.findViewById(screen.getResources().getIdentifier(parts[0], "id", screen.getPackageName()));
+            int id = screen.getResources().getIdentifier(parts[0], "id", screen.getPackageName());
+            // "list" names the screen's first list, for lists without an id
+            View view = id != 0 ? screen.findViewById(id) : AppHost.find(screen.getWindow().getDecorView(), ListView.class);
             System.out.println("Tap " + tap);
             if (parts.length > 1) {
                 int row = Integer.parseInt(parts[1]);
