@@ -3,11 +3,14 @@ package net.fenrozo.ui.results.leaderboard;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import net.fenrozo.racedata.DefaultFetchDelegate;
 import net.fenrozo.racedata.FetchDelegate;
 import net.fenrozo.racedata.RacedataBinder;
+import net.fenrozo.racedata.results.Leaderboard;
 import net.fenrozo.racedata.results.LeaderboardResultListSet;
 import net.fenrozo.ui.results.list.FullResultListFragment;
 
@@ -42,14 +45,21 @@ public class LeaderboardResultListFragment extends FullResultListFragment {
     @Override
     protected void onRacedataConnect() {
         super.onRacedataConnect();
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onLeaderboardUpdated,
+                new IntentFilter(Leaderboard.BROADCAST_CURRENT_LEADERBOARD_UPDATED));
         // Data is only reachable once the racedata binder is connected, so the first load happens
         // here.
         refresh();
     }
 
+    @Override
+    protected void onRacedataDisconnect() {
+        super.onRacedataDisconnect();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onLeaderboardUpdated);
+    }
+
     /**
-     * Re-fetches the whole leaderboard on each update broadcast; registering it is left to other
-     * code.
+     * Re-fetches the whole leaderboard on each update broadcast, while the fragment is connected.
      */
     private final BroadcastReceiver onLeaderboardUpdated = new BroadcastReceiver() {
         @Override

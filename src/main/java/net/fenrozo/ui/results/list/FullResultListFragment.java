@@ -14,6 +14,8 @@ import net.fenrozo.racedata.runners.RunnerKey;
 import net.fenrozo.ui.MarathonFragment;
 import net.fenrozo.ui.R;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * For use in a {@link ResultListDelegate} Activity, shows a full result list, possibly with footnotes.
  */
@@ -104,14 +106,15 @@ public abstract class FullResultListFragment extends MarathonFragment {
     };
 
     /**
-     * Requires onCreateView to have run, since it writes to the footer view; the footer keeps its
-     * GONE visibility even when text is set.
+     * Requires onCreateView to have run, since it writes to the footer view; the footer shows
+     * only when the list has a footnote.
      */
     protected void setResultList(ResultList resultList) {
         mAdapter.setResultList(resultList);
         mAdapter.notifyDataSetChanged();
 
         mFooterView.setText(resultList.footnote);
+        mFooterView.setVisibility(StringUtils.isNotBlank(resultList.footnote) ? View.VISIBLE : View.GONE);
     }
 
 }

@@ -190,14 +190,14 @@ public class LeaderboardActivity extends MarathonActionBarActivity implements Re
 
 	/**
 	 * Placeholder shown before the first fetch: two tabs whose lists report "Please wait" as their
-	 * empty-list text. Both entries are set to Gender.MALE.
+	 * empty-list text, one for each gender.
 	 */
 	public static LeaderboardResultListSet getBlankLeaderboardResultListSet() {
 		LeaderboardResultListSet leaderboardResultListSet = new LeaderboardResultListSet();
 		leaderboardResultListSet.resultLists = new ArrayList<LeaderboardResultList>();
 		List<ImmutablePair<Gender, String>> xs = Arrays.asList(
 				new ImmutablePair<>(Gender.MALE, "Men"),
-				new ImmutablePair<>(Gender.MALE, "Women")
+				new ImmutablePair<>(Gender.FEMALE, "Women")
 		);
 		for (ImmutablePair<Gender, String> entry : xs) {
 			LeaderboardResultList leaderboardResultList = new LeaderboardResultList();
