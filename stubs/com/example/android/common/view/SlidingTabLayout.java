@@ -29,7 +29,8 @@ public class SlidingTabLayout extends LinearLayout {
             TextView tab = new TextView(getContext());
             tab.setText(viewPager.getAdapter().getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(16, 24, 16, 24);
+            tab.setPadding(4, 24, 4, 24);
+            tab.setSingleLine(true);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
