@@ -37,10 +37,6 @@ public final class GoogleMap {
         public void setRotateGesturesEnabled(boolean enabled) {
             rotateGestures = enabled;
         }
-
-        public boolean isRotateGesturesEnabled() {
-            return rotateGestures;
-        }
     }
 
     private final List<Marker> markers = new ArrayList<>();
@@ -90,10 +86,6 @@ public final class GoogleMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocation = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocation;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

@@ -116,12 +116,12 @@ public class GroupsTest {
         AppHost.await(() -> index.getChildCount() == 3);
         assertEquals(Arrays.asList("A", "B", "H"), AppHost.texts(index));
 
-        // a touch in the lowest third of the index lands on H, the header at position 5
-        float y = index.getHeight() * 5f / 6;
-        index.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, y, 0));
-        assertEquals(5, list.getSelectedItemPosition());
-        float yB = index.getHeight() * 1.5f / 3;
-        index.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, yB, 0));
-        assertEquals(3, list.getSelectedItemPosition());
+        // each letter has a third of the index: the lowest lands on H, the header at position 5,
+        // the middle on B, after A's two names
+        for (int[] letterAndHeader : new int[][] {{2, 5}, {1, 3}}) {
+            float y = index.getHeight() * (letterAndHeader[0] + 0.5f) / 3;
+            index.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, y, 0));
+            assertEquals(letterAndHeader[1], list.getSelectedItemPosition());
+        }
     }
 }

@@ -50,10 +50,6 @@ public final class Marker {
         this.visible = visible;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void remove() {
         owner.remove(this);
     }
