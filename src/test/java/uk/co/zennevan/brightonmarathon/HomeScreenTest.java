@@ -44,7 +44,8 @@ public class HomeScreenTest {
         assertEquals("Race day: Sunday 12 April 2015", text(a, R.id.launch_welcome_message));
         assertEquals("02", text(a, R.id.launch_countdown_days));
         assertEquals("03", text(a, R.id.launch_countdown_hours));
-        assertTrue(text(a, R.id.launch_countdown_minutes).matches("2[89]"));
+        // 30 minutes to go, or a second less once the clock has ticked
+        assertTrue(text(a, R.id.launch_countdown_minutes).matches("29|30"));
         assertFalse(a.findViewById(R.id.launch_countup).isShown());
 
         a.findViewById(R.id.launch_button_news).performClick();
