@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Maps (a renderer that can't be had here): it keeps the markers, lines and camera that the code gives it, where a test can read
- * them, and draws nothing.
+ * them, hands a tap on a marker or its info window to the listeners that the code sets, and draws nothing.
  */
 package com.google.android.gms.maps;
 
@@ -98,5 +98,24 @@ public final class GoogleMap {
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
+    }
+
+    /**
+     * A tap on the marker: the click listener first and, unless it takes the tap, the marker's
+     * info window as the adapter builds it (its whole window, else its contents), or null.
+     */
+    public View clickMarker(Marker marker) {
+        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
+            return null;
+        }
+        View window = infoWindowAdapter != null ? infoWindowAdapter.getInfoWindow(marker) : null;
+        return window == null && infoWindowAdapter != null ? infoWindowAdapter.getInfoContents(marker) : window;
+    }
+
+    /** A tap on the marker's info window. */
+    public void clickInfoWindow(Marker marker) {
+        if (infoWindowClickListener != null) {
+            infoWindowClickListener.onInfoWindowClick(marker);
+        }
     }
 }

@@ -7,6 +7,8 @@ import java.util.UUID;
 import net.fenrozo.racedata.JSONHelper;
 import net.fenrozo.racedata.brighton.BrightonData;
 import net.fenrozo.racedata.cms.ContentItem;
+import net.fenrozo.racedata.course.CourseData;
+import net.fenrozo.racedata.course.CourseDataBuilder;
 import net.fenrozo.racedata.geojson.FeatureCollection;
 import net.fenrozo.racedata.geojson.Point;
 import net.fenrozo.racedata.groups.CharityKey;
@@ -77,8 +79,8 @@ public enum CmsBaseDataParser implements UpdateParser<CmsBaseData> {
 
 
     /**
-     * Navigation is never parsed here, so data.navigation keeps its empty default; navigation and
-     * courseData come only from the CmsBaseData constructor.
+     * Navigation is never parsed here, so data.navigation keeps its empty default from the
+     * CmsBaseData constructor; courseData is built from the "course" object.
      */
     private static CmsBaseData createCmsBaseData(JSONObject jo) throws JSONException
     {
@@ -87,6 +89,12 @@ public enum CmsBaseDataParser implements UpdateParser<CmsBaseData> {
         // Each field is overwritten with whatever JSONHelper returns for its key, which may
         // replace a non-null default.
         data.mapData = JSONHelper.getObject(jo, "map", mapDataTransformer);
+        data.courseData = JSONHelper.getObject(jo, "course", new Transformer<JSONObject, CourseData>() {
+            @Override
+            public CourseData transform(JSONObject input) {
+                return CourseDataBuilder.createCourseData(input);
+            }
+        });
         data.contentItems = JSONHelper.getMap(jo, "contentItems", new Transformer<JSONObject, ContentItem>() {
             @Override
             public ContentItem transform(JSONObject jo) {

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrozo.brighton.map.BrightonMapActivity;
+import net.fenrozo.racedata.info.InfoItem;
+import net.fenrozo.ui.info.InfoItemActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +51,7 @@ public class CourseMapTest {
     }
 
     @Test
-    public void theSelectedRaceFolderLayersPacersAndJumpsFollowTheControls() {
+    public void theSelectedRaceFolderLayersPointsOfInterestPacersAndJumpsFollowTheControls() {
         AppHost.raceStartsIn(-60);
         AppHost.startService();
         final BrightonMapActivity activity = AppHost.launch(BrightonMapActivity.class, new Intent());
@@ -74,11 +76,25 @@ public class CourseMapTest {
 
         org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.map_menu_visibility);
         ListView rows = AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        assertEquals(5, rows.getCount()); // two folders, runners, pacers, my location
+        assertEquals(7, rows.getCount()); // two folders, two point-of-interest groups, runners, pacers, my location
         assertTrue(rows.isItemChecked(0));
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         assertFalse(shownAt(map, 50.816, -0.085));
         assertTrue(shownAt(map, 50.8225, -0.137));
+
+        // a point of interest shows once its group is ticked, and its info window opens its info
+        assertFalse(shownAt(map, 50.8215, -0.1355));
+        assertTrue(rows.isItemChecked(AppHost.tapRow(rows, "Toilets")));
+        assertTrue(shownAt(map, 50.8215, -0.1355));
+        Marker toilets = null;
+        for (Marker m : map.getMarkers()) {
+            toilets = "Toilets at the start".equals(m.getTitle()) ? m : toilets;
+        }
+        assertEquals(java.util.Arrays.asList("Toilets at the start", "Beside the race village"), AppHost.texts(map.clickMarker(toilets)));
+        map.clickInfoWindow(toilets);
+        Intent info = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(InfoItemActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("Toilets at the start", ((InfoItem) info.getParcelableExtra(InfoItemActivity.ARG_INFO_ITEM)).title);
 
         org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.map_menu_jump);
         org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

@@ -535,7 +535,7 @@ public class MapDisplayFragment extends MarathonFragment implements MapFilterLis
             updateFolderLayerPolylines(mapData, map);
             updateFolderLayerMarkers(mapData, map);
             updateMapItemMarkers(courseData, map);
-            updateCaption(mapData);
+            updateCaption(courseData);
         }
     }
 
@@ -691,11 +691,11 @@ public class MapDisplayFragment extends MarathonFragment implements MapFilterLis
 
     }
 
-    private void updateCaption(MapData mapData) {
+    private void updateCaption(CourseData courseData) {
 
         String caption = null;
-        if (mapData != null) {
-            caption = mapData.caption;
+        if (courseData != null) {
+            caption = courseData.caption;
         }
 
         View rootView = getView();
@@ -1054,8 +1054,9 @@ public class MapDisplayFragment extends MarathonFragment implements MapFilterLis
         }
 
         MapData mapData = rdBinder.base().getMapData();
+        CourseData courseData = rdBinder.base().getCourseData();
 
-        MapVisibilityHelper.showVisibilityDialog(context, mapData, mFilterManager, mDisplayHelper);
+        MapVisibilityHelper.showVisibilityDialog(context, mapData, courseData, mFilterManager, mDisplayHelper);
 
     }
 

@@ -10,8 +10,10 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fenrozo.racedata.course.CourseData;
 import net.fenrozo.racedata.map.FolderLayer;
 import net.fenrozo.racedata.map.MapData;
+import net.fenrozo.racedata.map.MapGroup;
 import net.fenrozo.ui.R;
 import net.fenrozo.ui.map.display.MapDisplayHelper;
 import net.fenrozo.ui.map.filter.MapFilterManager;
@@ -22,11 +24,11 @@ import net.fenrozo.ui.map.filter.MapFilterManager;
  */
 public final class MapVisibilityHelper {
 
-    public static void showVisibilityDialog(Context context, MapData data, final MapFilterManager filterManager, MapDisplayHelper displayHelper) {
+    public static void showVisibilityDialog(Context context, MapData data, CourseData courseData, final MapFilterManager filterManager, MapDisplayHelper displayHelper) {
 
         // The dialog list and the click handler share this list, so a list position is also an
         // index into items.
-        final List<MapVisibilityItem> items = buildItemList(data, filterManager);
+        final List<MapVisibilityItem> items = buildItemList(data, courseData, filterManager);
 
         LayoutInflater inflater = LayoutInflater.from(context);
         ListView listView = (ListView) inflater.inflate(R.layout.map_visibility_list, null);
@@ -58,10 +60,10 @@ public final class MapVisibilityHelper {
     }
 
     /**
-     * Folder layers come first in data order, followed by Runners, Pacers and My location, so the
-     * fixed items always sit at the end.
+     * Folder layers come first in data order, then the course data's map groups, followed by
+     * Runners, Pacers and My location, so the fixed items always sit at the end.
      */
-    private static List<MapVisibilityItem> buildItemList(MapData data, MapFilterManager filterManager) {
+    private static List<MapVisibilityItem> buildItemList(MapData data, CourseData courseData, MapFilterManager filterManager) {
         List<MapVisibilityItem> items = new ArrayList<>();
 
         // Folder layers
@@ -79,6 +81,11 @@ public final class MapVisibilityHelper {
             }
 
             items.add(MapVisibilityItem.createFolderLayerItem(folderLayer));
+        }
+
+        // Map groups
+        for (MapGroup mapGroup : courseData.groups.values()) {
+            items.add(MapVisibilityItem.createMapGroupItem(mapGroup));
         }
 
         // All Runners
