@@ -2,6 +2,7 @@ package uk.co.zennevan.brightonmarathon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,9 @@ import com.example.android.common.view.SlidingTabLayout;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.fenrozo.brighton.groups.ClubDetailActivity;
 import net.fenrozo.ui.runner.detail.RunnerDetailActivity;
@@ -27,6 +31,7 @@ import net.fenrozo.ui.runner.detail.RunnerDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import uk.co.zennevan.brightonmarathon.results.CharityActivity;
 import uk.co.zennevan.brightonmarathon.results.ClubResultListSetActivity;
@@ -60,6 +65,20 @@ public class GroupsTest {
         final TableRow[] row = new TableRow[1];
         AppHost.await(() -> (row[0] = AppHost.find(a.findViewById(pagerId).findViewById(R.id.legacy_result_list_content_table), TableRow.class)) != null);
         return row[0];
+    }
+
+    /** Until the condition holds, runs one queued background task a turn of the main looper. */
+    private static Callable<Boolean> stepping(Queue<Runnable> background, Callable<Boolean> until) {
+        return () -> {
+            if (until.call()) {
+                return true;
+            }
+            Runnable next = background.poll();
+            if (next != null) {
+                next.run();
+            }
+            return false;
+        };
     }
 
     @Test
@@ -104,6 +123,25 @@ public class GroupsTest {
         assertEquals(Arrays.asList("9", "Clara Hughes (104)", "03:20:15"), AppHost.texts(clara));
         clara.performClick();
         assertNotNull(follow(set, RunnerDetailActivity.class));
+    }
+
+    @Test
+    public void switchingTabWhileTheLogoDownloadsDropsTheLogo() {
+        AppHost.raceStartsIn(-300);
+        AppHost.startService();
+        GroupListActivity charities = groups("charity");
+        AppHost.tapRow(charities.findViewById(R.id.group_list_list), "Alpha Aid");
+        // background work waits here until the test runs it, so the tab switches mid-download
+        final Queue<Runnable> background = new ConcurrentLinkedQueue<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        CharityActivity charity = follow(charities, CharityActivity.class);
+        ListView actions = charity.findViewById(R.id.charity_action_list);
+        AppHost.await(stepping(background, () -> actions.getAdapter() != null));
+        // the detail shows, and its logo is on its way
+        ((SlidingTabLayout) charity.findViewById(R.id.charity_sliding_tabs)).getChildAt(1).performClick();
+        AppHost.await(stepping(background, background::isEmpty));
+        assertNull(charity.findViewById(R.id.charity_logo));
+        assertNotNull(firstRow(charity, R.id.charity_pager));
     }
 
     @Test

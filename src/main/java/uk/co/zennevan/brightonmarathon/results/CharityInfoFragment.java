@@ -214,9 +214,10 @@ public class CharityInfoFragment extends MarathonFragment {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 
-			// Runs on the main thread after the download; getView may be null if the view was torn
-			// down meanwhile.
-			ImageView logo = (ImageView) getView().findViewById(R.id.charity_logo);
+			// Runs on the main thread after the download; when the view was torn down meanwhile
+			// (another tab shows), the downloaded logo is dropped.
+			View view = getView();
+			ImageView logo = view != null ? (ImageView) view.findViewById(R.id.charity_logo) : null;
 
 			if (result != null && logo != null) {
 				Log.i("DownloadImage", "Setting bitmap");
