@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.TwoLineListItem;
 
 import com.squareup.picasso.Picasso;
 
@@ -68,7 +69,7 @@ public class InfoItemListAdapter extends BaseAdapter {
       descriptView.setPadding(descriptView.getPaddingLeft(), paddingPx, descriptView.getPaddingRight(), paddingPx);
       v = descriptView;
     } else {
-      // Value wins over subtitle when both are set; with neither, the row shows its text alone.
+      // Value wins over subtitle when both are set; with neither, a single-line row is used.
       String rightText = null;
       if (row.value != null) {
         rightText = row.value;
@@ -76,14 +77,16 @@ public class InfoItemListAdapter extends BaseAdapter {
         rightText = row.subtitle;
       }
 
-      // The arrow shows on the rows that lead somewhere: those with a selection handler.
-      InfoItemListRowView rowView = (InfoItemListRowView) inflater.inflate(R.layout.info_item_list_row_normal, parent, false);
-      rowView.setTitle(row.text);
-      rowView.setSubtitle(rightText);
-      rowView.setValue(null);
-      rowView.setValueCaption(null);
-      rowView.setArrowVisibility(row.selectionHandler != null ? View.VISIBLE : View.INVISIBLE);
-      v = rowView;
+      if (rightText != null) {
+        TwoLineListItem twoLineView = (TwoLineListItem) inflater.inflate(android.R.layout.simple_list_item_2, null);
+        twoLineView.getText1().setText(row.text);
+        twoLineView.getText2().setText(rightText);
+        v = twoLineView;
+      } else {
+        TextView descriptView = (TextView) inflater.inflate(android.R.layout.simple_list_item_1, null);
+        descriptView.setText(row.text);
+        v = descriptView;
+      }
     }
 
     return v;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -54,9 +53,6 @@ public class InfoTest {
         assertEquals("Event information", info.getTitle().toString());
         assertEquals(java.util.Arrays.asList("The race", "Marathon start", "09:00", "Race village", "Open from 7am on the seafront"),
                 allTexts(list).subList(0, 5));
-        View website = list.getAdapter().getView(5, null, list);
-        assertEquals(View.VISIBLE, website.findViewById(R.id.standard_list_row_arrow).getVisibility());
-        assertEquals(View.INVISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.standard_list_row_arrow).getVisibility());
 
         assertEquals("http://race-day.example/", tap(info, list, "Race website").getDataString());
         InfoItemActivity child = AppHost.launch(InfoItemActivity.class, tap(info, list, "Getting there"));
