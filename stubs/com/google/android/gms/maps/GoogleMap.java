@@ -105,11 +105,11 @@ public final class GoogleMap {
      * info window as the adapter builds it (its whole window, else its contents), or null.
      */
     public View clickMarker(Marker marker) {
-        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
+        if (markerClickListener != null && markerClickListener.onMarkerClick(marker) || infoWindowAdapter == null) {
             return null;
         }
-        View window = infoWindowAdapter != null ? infoWindowAdapter.getInfoWindow(marker) : null;
-        return window == null && infoWindowAdapter != null ? infoWindowAdapter.getInfoContents(marker) : window;
+        View window = infoWindowAdapter.getInfoWindow(marker);
+        return window != null ? window : infoWindowAdapter.getInfoContents(marker);
     }
 
     /** A tap on the marker's info window. */

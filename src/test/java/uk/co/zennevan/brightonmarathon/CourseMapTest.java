@@ -65,8 +65,8 @@ public class CourseMapTest {
         // folder layers: water stations and the start
         assertTrue(shownAt(map, 50.816, -0.085) && shownAt(map, 50.8225, -0.137));
         // pacers along the route, with their distance as the snippet
-        AppHost.await(() -> pacer(map, "3:00") != null);
-        assertTrue(pacer(map, "3:00").getSnippet().matches("\\d+\\.\\d miles"));
+        AppHost.await(() -> shownMarker(map, "3:00") != null);
+        assertTrue(shownMarker(map, "3:00").getSnippet().matches("\\d+\\.\\d miles"));
         assertEquals("Course map: marathon and 10k", ((android.widget.TextView) activity.findViewById(R.id.map_display_message)).getText().toString());
 
         ((Spinner) activity.findViewById(R.id.map_spinner)).setSelection(1);
@@ -86,10 +86,7 @@ public class CourseMapTest {
         assertFalse(shownAt(map, 50.8215, -0.1355));
         assertTrue(rows.isItemChecked(AppHost.tapRow(rows, "Toilets")));
         assertTrue(shownAt(map, 50.8215, -0.1355));
-        Marker toilets = null;
-        for (Marker m : map.getMarkers()) {
-            toilets = "Toilets at the start".equals(m.getTitle()) ? m : toilets;
-        }
+        Marker toilets = shownMarker(map, "Toilets at the start");
         assertEquals(java.util.Arrays.asList("Toilets at the start", "Beside the race village"), AppHost.texts(map.clickMarker(toilets)));
         map.clickInfoWindow(toilets);
         Intent info = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
@@ -101,9 +98,9 @@ public class CourseMapTest {
         assertEquals(new LatLng(50.814, -0.070), map.getCameraPosition().target);
     }
 
-    private static Marker pacer(GoogleMap map, String name) {
+    private static Marker shownMarker(GoogleMap map, String title) {
         for (Marker m : map.getMarkers()) {
-            if (name.equals(m.getTitle()) && m.isVisible()) {
+            if (title.equals(m.getTitle()) && m.isVisible()) {
                 return m;
             }
         }
