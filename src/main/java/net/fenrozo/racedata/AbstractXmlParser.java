@@ -37,6 +37,11 @@ public abstract class AbstractXmlParser {
 		return value == null ? 0 : Float.parseFloat(value);
 	}
 
+	protected double doubleAttribute(XmlPullParser parser, String name) {
+		String value = stringAttribute(parser, name);
+		return value == null ? 0 : Double.parseDouble(value);
+	}
+
 	/**
 	 * Consumes the current element with its whole subtree and leaves the parser on its END_TAG.
 	 */

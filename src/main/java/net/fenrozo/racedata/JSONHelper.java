@@ -33,14 +33,13 @@ public final class JSONHelper {
             Object value = null;
             if (source.has(property)) {
                 value = source.get(property);
-                if (value == null) {
+                // A JSON null is JSONObject.NULL, not Java null; it gives the default too.
+                if (value == null || value == JSONObject.NULL) {
                     value = defaultValue;
                 }
             } else {
                 value = defaultValue;
             }
-            // A JSON null is JSONObject.NULL, not Java null, so it is returned as that sentinel
-            // instead of the default.
             return (T) value;
         } catch (JSONException e) {
             throw new JSONHelperException(e);

@@ -92,6 +92,12 @@ class Racedata {
 		
 		pagedResultsManager = new PagedResultsManager(service, updater);
 
+		programmeManager = new ProgrammeManager(service, updater);
+		programmeManager.start();
+
+		celebrityManager = new CelebrityManager(service, programmeManager, friends);
+		celebrityManager.start();
+
 		Log.i(TAG, "started");
 	}
 
@@ -99,6 +105,12 @@ class Racedata {
 	 * Stops all background tasks
 	 */
 	void stop() {
+		celebrityManager.stop();
+		celebrityManager = null;
+
+		programmeManager.stop();
+		programmeManager = null;
+
 		pagedResultsManager = null;
 		
 		leaderboard.stop();

@@ -41,7 +41,7 @@ public final class RacedataConfig {
 			final ApplicationInfo ai = 
 					pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			final Bundle metadata = ai.metaData;
-			final int appId = metadata.getInt(MANIFEST_APP_ID_METADATA_KEY, 0);
+			final int appId = metadata != null ? metadata.getInt(MANIFEST_APP_ID_METADATA_KEY, 0) : 0;
 			if (appId == 0) {
 				throw new RuntimeException(errMsg);
 			}
@@ -62,7 +62,7 @@ public final class RacedataConfig {
 			final ApplicationInfo ai = 
 					pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			final Bundle metadata = ai.metaData;
-			final String userId = metadata.getString(MANIFEST_USER_ID_METADATA_KEY);
+			final String userId = metadata != null ? metadata.getString(MANIFEST_USER_ID_METADATA_KEY) : null;
 			if (userId == null) {
 				throw new RuntimeException(errMsg);
 			}

@@ -11,12 +11,17 @@ import android.os.Parcel;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.UUID;
 
+import net.fenrozo.racedata.base.CmsBaseData;
+import net.fenrozo.racedata.base.CmsBaseDataParser;
 import net.fenrozo.racedata.groups.CharityDetail;
 import net.fenrozo.racedata.groups.CharityXmlParser;
 import net.fenrozo.racedata.live.LiveData;
 import net.fenrozo.racedata.live.LiveDataXmlParser;
+import net.fenrozo.racedata.navigation.NavigationItem;
+import net.fenrozo.racedata.navigation.NavigationSection;
 import net.fenrozo.racedata.news.NewsItem;
 import net.fenrozo.racedata.news.NewsItemStyle;
 import net.fenrozo.racedata.pagedresults.PagedResultsKey;
@@ -27,6 +32,7 @@ import net.fenrozo.racedata.results.TimingType;
 import net.fenrozo.racedata.route.EstimatedLocation;
 import net.fenrozo.racedata.route.EstimatedLocationData;
 import net.fenrozo.racedata.route.Route;
+import net.fenrozo.racedata.route.RoutePoint;
 import net.fenrozo.racedata.runners.Runner;
 import net.fenrozo.racedata.runners.RunnerXmlParser;
 
@@ -102,6 +108,21 @@ public class DataLayerParsingTest {
     }
 
     @Test
+    public void baseDocumentReadsNavigationWithItsPagesAndTakesJsonNullAsAbsent() throws Exception {
+        CmsBaseData base = CmsBaseDataParser.INSTANCE.parse(xml("{\"event\": 2015,"
+                + " \"brighton\": {\"homeScreenDateText\": null},"
+                + " \"pages\": {\"guide\": {\"title\": \"Runner guide\", \"html\": \"<p>Read me</p>\"}},"
+                + " \"navigation\": {\"sections\": [{\"rows\": ["
+                + "{\"title\": \"Guide\", \"type\": \"page\", \"page\": \"guide\"},"
+                + "{\"title\": \"Results\", \"type\": \"results\", \"event\": 2015, \"race\": 2}]}]}}"));
+        assertNull(base.brightonData.homeScreenDateText);
+        NavigationSection section = base.navigation.sections.get(0);
+        assertEquals("Runner guide", section.rows.get(0).item.page.title);
+        assertEquals(NavigationItem.Type.RESULTS, section.rows.get(1).item.type);
+        assertEquals(2, section.rows.get(1).item.raceId);
+    }
+
+    @Test
     public void charityReadsOneSetPerRace() throws Exception {
         CharityDetail c = CharityXmlParser.getInstance().parse(xml(
                 "<charity event='2015' name='Alpha Aid' blurb='We help.'>"
@@ -138,5 +159,8 @@ public class DataLayerParsingTest {
         // 2000 m lies in the first segment, 0 m to 2299 m, interpolated from the start
         assertEquals(50.8225 + (50.82 - 50.8225) * 2000 / 2299, at.latitude, 1e-5);
         assertNotNull(Route.route(2).pointForDistance(10000));
+        // a route of one point has no segment to place a runner on
+        assertNull(data.getEstimatedLocationAlongRoute(new Route(Route.Measurement.METRIC,
+                Collections.singletonList(new RoutePoint(50.8225, -0.137, 0)))));
     }
 }

@@ -2,6 +2,7 @@ package net.fenrozo.racedata.base;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Map;
 import java.util.UUID;
 
 import net.fenrozo.racedata.JSONHelper;
@@ -19,6 +20,7 @@ import net.fenrozo.racedata.map.FolderLayer;
 import net.fenrozo.racedata.map.JumpPoint;
 import net.fenrozo.racedata.map.MapData;
 import net.fenrozo.racedata.map.RaceLayer;
+import net.fenrozo.racedata.navigation.NavigationData;
 import net.fenrozo.racedata.update.UpdateParser;
 
 import org.apache.commons.collections4.Transformer;
@@ -79,8 +81,8 @@ public enum CmsBaseDataParser implements UpdateParser<CmsBaseData> {
 
 
     /**
-     * Navigation is never parsed here, so data.navigation keeps its empty default from the
-     * CmsBaseData constructor; courseData is built from the "course" object.
+     * Navigation is built from the "navigation" object, its page rows resolved against "pages";
+     * courseData is built from the "course" object.
      */
     private static CmsBaseData createCmsBaseData(JSONObject jo) throws JSONException
     {
@@ -93,6 +95,18 @@ public enum CmsBaseDataParser implements UpdateParser<CmsBaseData> {
             @Override
             public CourseData transform(JSONObject input) {
                 return CourseDataBuilder.createCourseData(input);
+            }
+        });
+        final Map<String, Page> pages = JSONHelper.getMap(jo, "pages", new Transformer<JSONObject, Page>() {
+            @Override
+            public Page transform(JSONObject input) {
+                return new Page(input.toString());
+            }
+        });
+        data.navigation = JSONHelper.getObject(jo, "navigation", new Transformer<JSONObject, NavigationData>() {
+            @Override
+            public NavigationData transform(JSONObject input) {
+                return NavigationDataBuilder.createNavigationData(input, pages);
             }
         });
         data.contentItems = JSONHelper.getMap(jo, "contentItems", new Transformer<JSONObject, ContentItem>() {

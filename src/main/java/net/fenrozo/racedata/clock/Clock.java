@@ -78,9 +78,8 @@ public class Clock {
             int secondsToGo = data.referenceDate - currentTime;
             secondsToGo += data.clientOffset;
             secondsToGo += data.dstOffset;
-            // A countdown of 60 seconds or less yields an invalid value rather than a zero-padded
-            // countdown. For example, 90061 seconds gives 1 day 01:01:01.
-            if (secondsToGo > 60) {
+            // For example, 90061 seconds gives 1 day 01:01:01, and 59 seconds gives 0 days 00:00:59.
+            if (secondsToGo > 0) {
                 int seconds = secondsToGo % 60;
                 int minutes = (secondsToGo % 3600) / 60;
                 int hours = (secondsToGo % 86400) / 3600;

@@ -78,11 +78,15 @@ public class DBHelper extends SQLiteOpenHelper {
 
         Cursor c = db.query("friends", columns, selection, selectionArgs, null, null, null);
 
-        while (c.moveToNext()) {
-            int eventId = c.getInt(0);
-            UUID uuid = UUID.fromString(c.getString(1));
+        try {
+            while (c.moveToNext()) {
+                int eventId = c.getInt(0);
+                UUID uuid = UUID.fromString(c.getString(1));
 
-            results.add(new RunnerKey(eventId, uuid));
+                results.add(new RunnerKey(eventId, uuid));
+            }
+        } finally {
+            c.close();
         }
 
         return results;

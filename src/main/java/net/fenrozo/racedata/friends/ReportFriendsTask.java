@@ -62,8 +62,12 @@ final class ReportFriendsTask extends AsyncTask<Void, Void, FollowResponseData> 
             } else {
                 InputStream in = con.getInputStream();
                 ByteArrayOutputStream bout = new ByteArrayOutputStream();
-                IOUtils.copy(in, bout);
-                in.close();
+                try {
+                    IOUtils.copy(in, bout);
+                } finally {
+                    in.close();
+                    con.disconnect();
+                }
                 byte[] responseData = bout.toByteArray();
                 FollowResponseXmlParser parser = FollowResponseXmlParser.getInstance();
                 // The body is read fully first so the parser works on an in-memory copy of the

@@ -329,9 +329,9 @@ public final class LiveDataXmlParser extends AbstractXmlParser implements Update
     NewsItem item = new NewsItem();
     item.setKey(key);
     item.setStyle(style);
-    // Fractional seconds are kept, for example 1.5 gives 1500 ms; float precision limits the exact
-    // value for large epoch times.
-    item.setTimestamp((long) (floatAttribute(parser, "timestamp") * 1000)); // Convert seconds to ms
+    // Fractional seconds are kept, for example 1.5 gives 1500 ms; a double holds epoch times
+    // exactly.
+    item.setTimestamp((long) (doubleAttribute(parser, "timestamp") * 1000)); // Convert seconds to ms
     item.setText(stringAttribute(parser, "text"));
     item.setDate(stringAttribute(parser, "date"));
     item.setTime(stringAttribute(parser, "time"));

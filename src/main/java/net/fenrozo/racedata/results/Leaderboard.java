@@ -86,12 +86,12 @@ public class Leaderboard {
 					@Override
 					public void onSuccess(List<Runner> runners) {
 						Map<Integer, LeaderboardResultListSet> leaderboards = liveData.getLeaderboards();
-						// Null if the live data holds no leaderboard for raceId, and then the
-						// merge call below throws.
+						// Null if the live data holds no leaderboard for raceId, which is then
+						// reported as a null set, as when the friend fetch fails.
 						LeaderboardResultListSet basicResults = leaderboards.get(raceId);
 						
 						// Works on a copy, so the set held by liveData keeps only the server rows.
-						LeaderboardResultListSet fullResults = basicResults.copyAndMergeRunners(runners);
+						LeaderboardResultListSet fullResults = basicResults != null ? basicResults.copyAndMergeRunners(runners) : null;
 						if (delegate != null) {
 							delegate.onSuccess(fullResults);
 						}

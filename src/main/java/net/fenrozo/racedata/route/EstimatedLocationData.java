@@ -50,9 +50,12 @@ public class EstimatedLocationData {
 			// 0.3 s/m adds 1000 m.
 			float currentDistance = distance + (secondsElapsed / pace);
 
-			// May be null if the route has no segments or the found segment has no forward length,
-			// which the lines below do not check.
+			// Null if the route has no segments or the found segment has no forward length, and
+			// then there is no location to give.
 			RoutePoint pointAlongRoute = route.pointForDistance(currentDistance);
+			if (pointAlongRoute == null) {
+				return null;
+			}
 
 			String distanceText = "";
 			if (route.measurement == Route.Measurement.IMPERIAL) {

@@ -110,6 +110,7 @@ public final class LowLevelSearchTask extends AsyncTask<Void, Void, Void> {
 			} else {
 				Log.e(TAG, "Unable to perform search - HTTP status code was " + status);
 			}
+			conn.disconnect();
 		} catch (IOException e) {
 			Log.e(TAG, "Unable to perform search", e);
 		}
@@ -135,7 +136,8 @@ public final class LowLevelSearchTask extends AsyncTask<Void, Void, Void> {
 			
 			// first of all, fetch some things that are definitely present in all search results
 			SearchResultType type = SearchResultType.parseInt(jsonResult.getInt("type"));
-			String uuidStr = jsonResult.getString("uuid");
+			// getString would turn a JSON null into the text "null"
+			String uuidStr = jsonResult.isNull("uuid") ? null : jsonResult.getString("uuid");
 			
 			// then fetch the stuff that all fields have in common
 			SearchResult result = new SearchResult(type);

@@ -1,5 +1,7 @@
 package net.fenrozo.racedata.search;
 
+import java.math.BigInteger;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -37,7 +39,7 @@ public final class Query {
 		boolean valid;
 		if (StringUtils.isNumeric(this.text) && StringUtils.isNumeric(enteredText)) {
 			// if they're both numbers, then they both have to match for one to be a substring of another
-			valid = (Integer.parseInt(this.text) == Integer.parseInt(enteredText));
+			valid = new BigInteger(this.text).equals(new BigInteger(enteredText));
 		} else {
 			valid = (this.text != null && enteredText.startsWith(this.text));
 		}

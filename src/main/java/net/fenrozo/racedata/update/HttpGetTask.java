@@ -57,14 +57,15 @@ public final class HttpGetTask<T> extends AsyncTask<Void, Void, HttpGetResult<T>
 
     @Override
     protected void onPreExecute() {
-        // Registration happens before the URL check. A missing URL throws after the task is
-        // already listed as running, and onPostExecute will never remove it.
+        // Registration happens before the URL check, so a missing URL unregisters the task
+        // before it throws: onPostExecute will never run to remove it.
         updater.addRunningHttpGetTask(this);
         // Read on the UI thread, once per task. The later decisions all use this snapshot.
         cached = cache.get(resource);
         url = updater.urlForResource(resource);
         if (url == null) {
             Log.e(TAG, "Unable to determine URL for resource: " + resource);
+            updater.removeRunningHttpGetTask(this);
             throw new RuntimeException("Unable to determine URL for resource: " + resource);
         }
     }
@@ -159,6 +160,7 @@ public final class HttpGetTask<T> extends AsyncTask<Void, Void, HttpGetResult<T>
                     result = HttpGetResult.createError(resource, "HTTP status code (" + status + ") was not what we expected", null);
                 }
             }
+            con.disconnect();
         }
         catch (IOException e) {
             Log.e(TAG, "IOException while trying to download " + resource, e);

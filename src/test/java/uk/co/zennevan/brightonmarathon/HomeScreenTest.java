@@ -57,6 +57,16 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void inTheLastMinuteTheClockStillCountsDown() {
+        AppHost.raceStartsIn(1);
+        final LaunchActivity a = home();
+        AppHost.await(() -> a.findViewById(R.id.launch_countdown).isShown());
+
+        assertEquals("00", text(a, R.id.launch_countdown_hours));
+        assertTrue(text(a, R.id.launch_countdown_minutes).matches("0[01]"));
+    }
+
+    @Test
     public void afterTheStartTheClockCountsUp() {
         AppHost.raceStartsIn(-75);
         final LaunchActivity a = home();
