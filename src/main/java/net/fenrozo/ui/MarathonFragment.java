@@ -63,6 +63,7 @@ public class MarathonFragment extends Fragment
     onRacedataDisconnect();
     Context context = getActivity();
     context.unbindService(rdServiceConnection);
+    rdBinder = null;
     super.onStop();
   }
 

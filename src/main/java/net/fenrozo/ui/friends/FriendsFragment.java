@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -168,6 +169,7 @@ public class FriendsFragment extends MarathonFragment {
                 @Override
                 public void onError(Throwable throwable) {
                     if (!silent) {
+                        Toast.makeText(getActivity(), R.string.error_text, Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -127,6 +127,21 @@ public final class AppHost {
         return file;
     }
 
+    /** Runs the step with the race-data stand-in off the network, then puts it back on its port. */
+    public static void whileServerIsDown(Runnable step) {
+        String url = SERVER.baseUrl();
+        SERVER.stop();
+        try {
+            step.run();
+        } finally {
+            try {
+                SERVER.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Runs the main looper until what the screens fetch has arrived: three seconds. */
     public static void settle() {
         long end = System.currentTimeMillis() + 3000;

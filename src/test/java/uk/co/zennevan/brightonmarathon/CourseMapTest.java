@@ -58,7 +58,7 @@ public class CourseMapTest {
         final GoogleMap map = ((MapView) activity.findViewById(R.id.map_display_map)).getMap();
         AppHost.await(() -> !shownRaceLines(map).isEmpty());
 
-        // the marathon's line, distance and arrow markers; the 10k's hidden
+        // the marathon's line, distance and arrow markers (its arrow's angle a decimal); the 10k's hidden
         assertEquals(java.util.Collections.singletonList(12), shownRaceLines(map));
         assertTrue(shownAt(map, 50.818, -0.100) && shownAt(map, 50.8205, -0.120));
         assertFalse(shownAt(map, 50.820, -0.110));
@@ -76,7 +76,9 @@ public class CourseMapTest {
 
         org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.map_menu_visibility);
         ListView rows = AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        assertEquals(7, rows.getCount()); // two folders, two point-of-interest groups, runners, pacers, my location
+        // two folders (the water stations' legend names a drawable that the app lacks), two
+        // point-of-interest groups, runners, pacers, my location
+        assertEquals(7, rows.getCount());
         assertTrue(rows.isItemChecked(0));
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         assertFalse(shownAt(map, 50.816, -0.085));

@@ -1,6 +1,7 @@
 package uk.co.zennevan.brightonmarathon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +84,20 @@ public class ResultsTest {
         // Up is shown, and leads back to the index, which is on the task already
         assertTrue((set.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertEquals(BrightonResultsIndexActivity.class.getName(), set.getParentActivityIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMenuItemsWaitForTheSetToLoad() {
+        AppHost.raceStartsIn(-400);
+        AppHost.whileServerIsDown(() -> {
+            AppHost.startService();
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), PagedResultSetActivity.class)
+                    .putExtra("event", 2015).putExtra("race", 1).putExtra("set", 0);
+            PagedResultSetActivity set = AppHost.launch(PagedResultSetActivity.class, start);
+            AppHost.settle();
+            shadowOf(set).clickMenuItem(R.id.result_list_menu_jump);
+            shadowOf(set).clickMenuItem(R.id.result_list_menu_timing);
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        });
     }
 }

@@ -228,6 +228,11 @@ public class MapDisplayFragment extends MarathonFragment implements MapFilterLis
 
         View rootView = inflater.inflate(R.layout.map_display_fragment, container, false);
 
+        // This fragment is retained, so onDestroy does not come on a rotation: the old view's map
+        // is destroyed here, before its new one replaces it.
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         mMapView = (MapView) rootView.findViewById(R.id.map_display_map);
         // MapView must receive the host lifecycle calls itself; this fragment forwards onCreate,
         // onResume, onPause, onSaveInstanceState, onLowMemory and onDestroy for that reason.
@@ -720,15 +725,15 @@ public class MapDisplayFragment extends MarathonFragment implements MapFilterLis
     private void refreshPacerPositions() {
         for (MarkerHolder<Pacer> holder:mPacerItems) {
             Pacer pacer = holder.object;
-            if (pacer.locationData != null) {
+            // Pacer markers can be null when the map was missing or the options were null in
+            // addPacerMarker, and are skipped; the same holds for runner markers in
+            // refreshRunnerPositions.
+            if (pacer.locationData != null && holder.marker != null) {
                 // The estimate is recomputed each tick from the stored location data along the
                 // pacer's race route, which is why the marker moves smoothly without a new fetch.
                 Route route = Route.route(pacer.pacerKey.raceId);
                 EstimatedLocation el = pacer.locationData.getEstimatedLocationAlongRoute(route);
 
-                // Pacer markers can be null when the map was missing or the options were null in
-                // addPacerMarker, yet this line calls the marker directly; the same holds for
-                // runner markers in refreshRunnerPositions.
                 holder.marker.setPosition(new LatLng(el.latitude, el.longitude));
                 holder.marker.setSnippet(el.distance);
             }
@@ -802,7 +807,7 @@ public class MapDisplayFragment extends MarathonFragment implements MapFilterLis
     private void refreshRunnerPositions() {
         for (MarkerHolder<Runner> holder:mRunnerItems.values()) {
             Runner runner = holder.object;
-            if (runner.getLocationData() != null) {
+            if (runner.getLocationData() != null && holder.marker != null) {
                 Route route = Route.route(runner.getRaceId());
                 EstimatedLocation el = runner.getLocationData().getEstimatedLocationAlongRoute(route);
 
@@ -1090,11 +1095,10 @@ public class MapDisplayFragment extends MarathonFragment implements MapFilterLis
             public void jumpToMapRunner(RunnerKey runnerKey) {
 
                 // The key comes from the runners list built below, which holds only entries from
-                // mRunnerItems, so a lookup here is expected to succeed; if the entry was removed
-                // by a broadcast while the dialog was open, holder is null and the next line
-                // throws.
+                // mRunnerItems; if the entry was removed by a broadcast while the dialog was open,
+                // holder is null and there is nothing to jump to.
                 MarkerHolder<Runner> holder = mRunnerItems.get(runnerKey);
-                Runner runner = holder.object;
+                Runner runner = holder != null ? holder.object : null;
 
                 if (runner != null) {
                     EstimatedLocationData elData = runner.getLocationData();

@@ -190,9 +190,12 @@ public class MapDisplayHelper {
            if(data.feature.getProperty("androidMapResource") != null) {
                String resourceName = (String)data.feature.getProperty("androidMapResource");
                String packageName = context.getApplicationContext().getPackageName();
-               // Resolves a drawable by name at runtime; a name not found gives id 0.
+               // Resolves a drawable by name at runtime; a name not found gives id 0, and then the
+               // default icon stays.
                int resId = context.getResources().getIdentifier(resourceName, "drawable", packageName);
-               options.icon(BitmapDescriptorFactory.fromResource(resId));
+               if (resId != 0) {
+                   options.icon(BitmapDescriptorFactory.fromResource(resId));
+               }
            }
 
             if(data.feature.getProperty("androidMapAnchorX") != null && data.feature.getProperty("androidMapAnchorY") != null) {
@@ -228,9 +231,8 @@ public class MapDisplayHelper {
 
     private static MarkerOptions createSingleArrowMarkerOptions(MapFilterManager filterManager, RaceLayer layer, Feature feature) {
         MarkerOptions options = new MarkerOptions();
-        // The angle property must be an Integer; a floating value in the data makes this cast
-        // throw.
-        int angle = (Integer)feature.getProperty("angle");
+        // The angle is read as a Number, so an integer or a floating value works.
+        int angle = ((Number)feature.getProperty("angle")).intValue();
         Bitmap b = createSingleArrowMarkerBitmap(angle);
         options.icon(BitmapDescriptorFactory.fromBitmap(b));
         options.anchor(0.5f, 0.5f);
@@ -239,7 +241,7 @@ public class MapDisplayHelper {
 
     private static MarkerOptions createDoubleArrowMarkerOptions(MapFilterManager filterManager, RaceLayer layer, Feature feature) {
         MarkerOptions options = new MarkerOptions();
-        int angle = (Integer)feature.getProperty("angle");
+        int angle = ((Number)feature.getProperty("angle")).intValue();
         Bitmap b = createDoubleArrowMarkerBitmap(angle);
         options.icon(BitmapDescriptorFactory.fromBitmap(b));
         options.anchor(0.5f, 0.5f);
@@ -261,7 +263,9 @@ public class MapDisplayHelper {
             String resourceName = (String)data.layer.getProperty("androidMapResource");
             String packageName = context.getApplicationContext().getPackageName();
             int resId = context.getResources().getIdentifier(resourceName, "drawable", packageName);
-            options.icon(BitmapDescriptorFactory.fromResource(resId));
+            if (resId != 0) {
+                options.icon(BitmapDescriptorFactory.fromResource(resId));
+            }
         }
 
         if(data.layer.getProperty("androidMapAnchorX") != null && data.layer.getProperty("androidMapAnchorY") != null) {
@@ -434,7 +438,8 @@ public class MapDisplayHelper {
             String resourceName = (String)item.folderLayer.getProperty("androidLegendResource");
             String packageName = context.getApplicationContext().getPackageName();
             int resId = context.getResources().getIdentifier(resourceName, "drawable", packageName);
-            drawable = context.getResources().getDrawable(resId);
+            // A drawable that the app lacks gives id 0, and no legend.
+            drawable = resId != 0 ? context.getResources().getDrawable(resId) : null;
 
         }
         else {

@@ -38,9 +38,10 @@ public class MapSidebarAdapter extends BaseAdapter implements MapFilterListener 
 
 
     /**
-     * Appends to the existing rows; calling it twice duplicates every row.
+     * Replaces the existing rows, so populating again after a reconnect shows each row once.
      */
     public void populate(CourseData courseData, List<Runner> friends) {
+        rows.clear();
         rows.add( new MapSidebarRow(MapSidebarRow.Type.SECTION_HEADING, "Visibility") );
         rows.add( new MapSidebarRow(MapSidebarRow.Type.RUNNERS_VISIBILITY, "Runners") );
 

@@ -75,8 +75,7 @@ public class MapSidebarFragment extends MarathonFragment implements AdapterView.
 
                 @Override
                 public void onSuccess(List<Runner> data) {
-                    // populate appends, so each reconnect that fetches again adds another copy of
-                    // all rows.
+                    // populate replaces the rows, so a reconnect that fetches again shows each once.
                     mAdapter.populate(courseData, data);
                     mAdapter.notifyDataSetChanged();
                 }

@@ -29,6 +29,13 @@ public class MapVisibilityFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        mFilterManager.removeListener(mAdapter);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout root must be a ListView or this cast fails.
         ListView listView = (ListView) inflater.inflate(R.layout.map_visibility_fragment, container, false);

@@ -210,9 +210,12 @@ public class ResultsIndexFragment extends MarathonFragment implements AdapterVie
                             } else {
                                 mAdapter.setMetadata(raceMetadata);
                                 mAdapter.notifyDataSetChanged();
-                                // report screen view to analytics:
-                                MarathonBaseConfig config = MarathonBaseConfig.fromApplicationManifest(getActivity());
-                                config.analyticsReporter.reportResultsIndexView(getActivity(), raceMetadata);
+                                // report screen view to analytics, unless the retained fragment
+                                // has been detached from its activity meanwhile:
+                                if (getActivity() != null) {
+                                    MarathonBaseConfig config = MarathonBaseConfig.fromApplicationManifest(getActivity());
+                                    config.analyticsReporter.reportResultsIndexView(getActivity(), raceMetadata);
+                                }
                             }
                         }
                     });

@@ -90,6 +90,11 @@ public class PagedResultSetFragment extends MarathonFragment implements AdapterV
 
         mFooterView = (TextView) rootView.findViewById(R.id.result_list_footer);
         mFooterView.setVisibility(View.GONE);
+        // A retained fragment gets a new view on rotation; the selected list shows again with
+        // its footnote.
+        if (mResultListSet != null) {
+            setSelectedResultList(mSelectedIndex);
+        }
 
         mListView.setOnItemClickListener(PagedResultSetFragment.this);
 
@@ -133,12 +138,17 @@ public class PagedResultSetFragment extends MarathonFragment implements AdapterV
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = false;
+        // Both dialogs need a loaded set; until then the items do nothing.
         if (item.getItemId() == R.id.result_list_menu_jump) {
-            showJumpPointsDialog();
+            if (mResultListSet != null) {
+                showJumpPointsDialog();
+            }
             handled = true;
         }
         else if (item.getItemId() == R.id.result_list_menu_timing) {
-            showResultListDialog();
+            if (mResultListSet != null) {
+                showResultListDialog();
+            }
             handled = true;
         }
         else {
