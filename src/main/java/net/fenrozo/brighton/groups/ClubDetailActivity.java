@@ -28,10 +28,11 @@ public class ClubDetailActivity extends ContentItemActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The title is not restored with the state, so it is set on every creation.
+		String name = getIntent().getStringExtra(ARG_CLUB_NAME);
+		setTitle(name);
 		if (savedInstanceState == null) {
 			ClubKey key = getIntent().getParcelableExtra(ARG_CLUB_KEY);
-			String name = getIntent().getStringExtra(ARG_CLUB_NAME);
-			setTitle(name);
 			// Without a key no fragment is added, so the screen shows only its title.
 			if (key != null) {
 				ClubDetailFragment fragment = createClubDetailFragment(key, name);

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -63,5 +65,19 @@ public class FavouritesTest {
         runner.onOptionsItemSelected(new RoboMenuItem(LegacyRunnerDetailsActivity.MENU_ITEM_REMOVE_FRIEND));
         AppHost.await(() -> list.getCount() == 0 && AppHost.SERVER.follows(device).isEmpty());
         assertTrue(friends.findViewById(R.id.friends_instructions).isShown());
+    }
+
+    @Test
+    public void aSilentRefreshAfterAFailedLoadLeavesTheErrorShown() {
+        AppHost.raceStartsIn(-300);
+        final LegacyRunnerDetailsActivity[] runner = new LegacyRunnerDetailsActivity[1];
+        AppHost.whileServerIsDown(() -> {
+            AppHost.startService();
+            runner[0] = AppHost.launch(LegacyRunnerDetailsActivity.class, new Intent().putExtra(LegacyRunnerDetailsActivity.KEY, ALEX));
+            AppHost.await(() -> runner[0].findViewById(R.id.runner_name) == null);
+        });
+        LocalBroadcastManager.getInstance(runner[0]).sendBroadcast(new Intent("BROADCAST_RUNNER_UPDATED").putExtra(LegacyRunnerDetailsActivity.KEY, ALEX));
+        AppHost.settle();
+        assertEquals(Arrays.asList(runner[0].getString(R.string.error_text)), AppHost.texts(runner[0].findViewById(android.R.id.content)));
     }
 }

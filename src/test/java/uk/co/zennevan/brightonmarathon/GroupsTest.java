@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -99,6 +100,9 @@ public class GroupsTest {
         assertTrue(rows(actions).containsAll(Arrays.asList("Alpha Aid funds clean water projects along the coast.", "Website", "Donate")));
         AppHost.tapRow(actions, "Donate");
         assertEquals("http://alpha-aid.example/donate", shadowOf(charity).getNextStartedActivity().getDataString());
+        // the website is given without a scheme
+        AppHost.tapRow(actions, "Website");
+        assertEquals("http://www.alpha-aid.example/", shadowOf(charity).getNextStartedActivity().getDataString());
 
         SlidingTabLayout tabs = charity.findViewById(R.id.charity_sliding_tabs);
         assertEquals(Arrays.asList("INFO", "MARATHON", "BM10K"), AppHost.texts(tabs));
@@ -142,6 +146,34 @@ public class GroupsTest {
         AppHost.await(stepping(background, background::isEmpty));
         assertNull(charity.findViewById(R.id.charity_logo));
         assertNotNull(firstRow(charity, R.id.charity_pager));
+    }
+
+    @Test
+    public void switchingTabBeforeTheDetailArrivesDropsIt() {
+        AppHost.raceStartsIn(-300);
+        AppHost.startService();
+        GroupListActivity charities = groups("charity");
+        AppHost.tapRow(charities.findViewById(R.id.group_list_list), "Alpha Aid");
+        final Queue<Runnable> background = new ConcurrentLinkedQueue<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        CharityActivity charity = follow(charities, CharityActivity.class);
+        ((SlidingTabLayout) charity.findViewById(R.id.charity_sliding_tabs)).getChildAt(1).performClick();
+        AppHost.await(stepping(background, background::isEmpty));
+        assertNotNull(firstRow(charity, R.id.charity_pager));
+    }
+
+    @Test
+    public void aSilentRefreshAfterAFailedLoadLeavesTheErrorShown() {
+        AppHost.raceStartsIn(-300);
+        final GroupListActivity[] charities = new GroupListActivity[1];
+        AppHost.whileServerIsDown(() -> {
+            AppHost.startService();
+            charities[0] = AppHost.launch(GroupListActivity.class, new Intent().putExtra("groupType", "charity"));
+            AppHost.await(() -> charities[0].findViewById(R.id.group_list_list) == null);
+        });
+        LocalBroadcastManager.getInstance(charities[0]).sendBroadcast(new Intent("BROADCAST_GROUPS_UPDATED"));
+        AppHost.settle();
+        assertEquals(Arrays.asList(charities[0].getString(R.string.error_text)), AppHost.texts(charities[0].findViewById(android.R.id.content)));
     }
 
     @Test

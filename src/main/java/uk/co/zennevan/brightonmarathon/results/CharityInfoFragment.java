@@ -76,7 +76,7 @@ public class CharityInfoFragment extends MarathonFragment {
 
 			final Context context = getActivity();
 
-			// A new dialog is made per fetch and hidden, not dismissed, after loading.
+			// A new dialog is made per fetch and dismissed after loading.
 			final ProgressDialog progress = new ProgressDialog(context, 0);
 			progress.setMessage("Please wait");
 			progress.setCanceledOnTouchOutside(false);
@@ -86,10 +86,14 @@ public class CharityInfoFragment extends MarathonFragment {
 					progress.show();
 				}
 				public void afterLoad() {
-					progress.hide();
+					progress.dismiss();
 				}
-				// Analytics is reported only on a successful fetch, before the view is filled.
+				// Analytics is reported only on a successful fetch, before the view is filled. A
+				// detail that arrives after the view is gone (the user left) is dropped.
 				public void onSuccess(CharityDetail charity) {
+					if (getView() == null) {
+						return;
+					}
 					MarathonBaseConfig conf = MarathonBaseConfig.fromApplicationManifest(getActivity());
 					conf.analyticsReporter.reportCharityDetailView(getActivity(), charity);
 					CharityInfoFragment.this.populate(charity);
@@ -132,7 +136,9 @@ public class CharityInfoFragment extends MarathonFragment {
 			rows.add(StandardListRow.subtitleRow("Website", charity.website, new StandardListSelectionHandler() {
 				@Override
 				public void onRowSelected() {
-					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(charity.website));
+					// A website given without a scheme, such as "www.example.org", opens as http.
+					String url = charity.website.contains("://") ? charity.website : "http://" + charity.website;
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(i);
 				}
 			}));
@@ -188,7 +194,11 @@ public class CharityInfoFragment extends MarathonFragment {
 	    		String[] filenameParts = urlParts[urlParts.length - 1].split("\\.");
 	    		String file = filenameParts[0].replaceAll("-", "_");
 
+	    		// Null once the activity is gone, and then there is nothing to show the logo in.
 	    		final Context context = getActivity();
+	    		if (context == null) {
+	    			return null;
+	    		}
 	    		File f = new File(context.getCacheDir(), file);
 
 	    		// A cached file is reused without checking whether the remote image changed.
@@ -198,10 +208,12 @@ public class CharityInfoFragment extends MarathonFragment {
 	    		} else {
 	    			byte[] data = IO.readContentsOfUrl(logoURL);
 	    			if (data != null) {
-	    				// The cache is written before decoding, so bytes that fail to decode are
-	    				// still kept.
-	    				IO.writeContentsOfFile(data, f);
-	    				return BitmapFactory.decodeByteArray(data, 0, data.length);
+	    				// Only bytes that decode are cached, so a bad answer is fetched again later.
+	    				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+	    				if (bitmap != null) {
+	    					IO.writeContentsOfFile(data, f);
+	    				}
+	    				return bitmap;
 	    			} else {
 	    				Log.d("DownloadImage", "data is null");
 	    			}

@@ -146,9 +146,8 @@ public class LeaderboardActivity extends MarathonActionBarActivity implements Re
 				@Override
 				public void afterLoad() {
 					if (!silent) {
-						// hide() keeps the dialog window alive for reuse rather than dismissing
-						// it. A new dialog is created on every load.
-						progressDialog.hide();
+						// A new dialog is created on every load, so each is dismissed.
+						progressDialog.dismiss();
 					}
 				}
 
@@ -178,8 +177,11 @@ public class LeaderboardActivity extends MarathonActionBarActivity implements Re
 			mSectionsPagerAdapter.set = set;
 			mSectionsPagerAdapter.notifyDataSetChanged();
 			SlidingTabLayout legacyLeaderboardTabs = findViewById(R.id.legacy_leaderboard_tabs);
-			// Rebinds the tabs so the tab titles reflect the new result lists.
-			legacyLeaderboardTabs.setViewPager(mViewPager);
+			// Rebinds the tabs so the tab titles reflect the new result lists; they are gone once
+			// the error layout has replaced the content.
+			if (legacyLeaderboardTabs != null) {
+				legacyLeaderboardTabs.setViewPager(mViewPager);
+			}
 		}
 	}
 

@@ -256,6 +256,10 @@ public class GroupListActivity extends MarathonActionBarActivity {
     public void updateList() {
 
         LinearLayout sideIndex = (LinearLayout) findViewById(R.id.group_list_side_index);
+        // Gone once the error layout has replaced the content.
+        if (sideIndex == null) {
+            return;
+        }
         sideIndex.removeAllViews();
 
         indexListSize = alphabet.size();

@@ -274,6 +274,12 @@ public class LegacyRunnerDetailsActivity extends MarathonActionBarActivity {
 
                     Log.d(TAG, "got runner: " + runner);
 
+                    // The error layout has replaced the details, and stays until the activity
+                    // is recreated.
+                    if (findViewById(R.id.runner_name) == null) {
+                        return;
+                    }
+
                     setTitle(runner.getName());
 
                     MarathonBaseConfig.fromApplicationManifest(LegacyRunnerDetailsActivity.this)
@@ -471,7 +477,7 @@ public class LegacyRunnerDetailsActivity extends MarathonActionBarActivity {
                         // display the error view
                         RelativeLayout error = (RelativeLayout) getLayoutInflater().inflate(R.layout.error, null);
                         // Replacing the content view discards the detail layout; later successful
-                        // refreshes would then fail to find their views.
+                        // refreshes find no views and leave the error shown.
                         setContentView(error);
                     }
                 }
