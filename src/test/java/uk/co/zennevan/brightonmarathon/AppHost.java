@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -140,6 +141,23 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Starts the service and the screen with the stand-in down, until the error layout has taken
+     * the place of the view goneId; then, with the stand-in back, sends the broadcast that
+     * refreshes the screen silently. Gives the texts on screen after that.
+     */
+    public static List<String> textsAfterASilentRefreshOfAFailedLoad(Class<? extends android.app.Activity> type, Intent intent, int goneId, Intent broadcast) {
+        final android.app.Activity[] screen = new android.app.Activity[1];
+        whileServerIsDown(() -> {
+            startService();
+            screen[0] = launch(type, intent);
+            await(() -> screen[0].findViewById(goneId) == null);
+        });
+        LocalBroadcastManager.getInstance(screen[0]).sendBroadcast(broadcast);
+        settle();
+        return texts(screen[0].findViewById(android.R.id.content));
     }
 
     /** Runs the main looper until what the screens fetch has arrived: three seconds. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,14 +69,9 @@ public class FavouritesTest {
     @Test
     public void aSilentRefreshAfterAFailedLoadLeavesTheErrorShown() {
         AppHost.raceStartsIn(-300);
-        final LegacyRunnerDetailsActivity[] runner = new LegacyRunnerDetailsActivity[1];
-        AppHost.whileServerIsDown(() -> {
-            AppHost.startService();
-            runner[0] = AppHost.launch(LegacyRunnerDetailsActivity.class, new Intent().putExtra(LegacyRunnerDetailsActivity.KEY, ALEX));
-            AppHost.await(() -> runner[0].findViewById(R.id.runner_name) == null);
-        });
-        LocalBroadcastManager.getInstance(runner[0]).sendBroadcast(new Intent("BROADCAST_RUNNER_UPDATED").putExtra(LegacyRunnerDetailsActivity.KEY, ALEX));
-        AppHost.settle();
-        assertEquals(Arrays.asList(runner[0].getString(R.string.error_text)), AppHost.texts(runner[0].findViewById(android.R.id.content)));
+        assertEquals(Arrays.asList(RuntimeEnvironment.getApplication().getString(R.string.error_text)),
+                AppHost.textsAfterASilentRefreshOfAFailedLoad(LegacyRunnerDetailsActivity.class,
+                        new Intent().putExtra(LegacyRunnerDetailsActivity.KEY, ALEX), R.id.runner_name,
+                        new Intent("BROADCAST_RUNNER_UPDATED").putExtra(LegacyRunnerDetailsActivity.KEY, ALEX)));
     }
 }

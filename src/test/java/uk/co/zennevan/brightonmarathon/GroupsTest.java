@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,6 +31,7 @@ import net.fenrozo.ui.runner.detail.RunnerDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import uk.co.zennevan.brightonmarathon.results.CharityActivity;
@@ -129,16 +129,21 @@ public class GroupsTest {
         assertNotNull(follow(set, RunnerDetailActivity.class));
     }
 
-    @Test
-    public void switchingTabWhileTheLogoDownloadsDropsTheLogo() {
+    /** Opens Alpha Aid from the charities, with background work held in the queue from then on. */
+    private static CharityActivity alphaAidHolding(Queue<Runnable> background) {
         AppHost.raceStartsIn(-300);
         AppHost.startService();
         GroupListActivity charities = groups("charity");
         AppHost.tapRow(charities.findViewById(R.id.group_list_list), "Alpha Aid");
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        return follow(charities, CharityActivity.class);
+    }
+
+    @Test
+    public void switchingTabWhileTheLogoDownloadsDropsTheLogo() {
         // background work waits here until the test runs it, so the tab switches mid-download
         final Queue<Runnable> background = new ConcurrentLinkedQueue<>();
-        ShadowPausedAsyncTask.overrideExecutor(background::add);
-        CharityActivity charity = follow(charities, CharityActivity.class);
+        CharityActivity charity = alphaAidHolding(background);
         ListView actions = charity.findViewById(R.id.charity_action_list);
         AppHost.await(stepping(background, () -> actions.getAdapter() != null));
         // the detail shows, and its logo is on its way
@@ -150,13 +155,8 @@ public class GroupsTest {
 
     @Test
     public void switchingTabBeforeTheDetailArrivesDropsIt() {
-        AppHost.raceStartsIn(-300);
-        AppHost.startService();
-        GroupListActivity charities = groups("charity");
-        AppHost.tapRow(charities.findViewById(R.id.group_list_list), "Alpha Aid");
         final Queue<Runnable> background = new ConcurrentLinkedQueue<>();
-        ShadowPausedAsyncTask.overrideExecutor(background::add);
-        CharityActivity charity = follow(charities, CharityActivity.class);
+        CharityActivity charity = alphaAidHolding(background);
         ((SlidingTabLayout) charity.findViewById(R.id.charity_sliding_tabs)).getChildAt(1).performClick();
         AppHost.await(stepping(background, background::isEmpty));
         assertNotNull(firstRow(charity, R.id.charity_pager));
@@ -165,15 +165,9 @@ public class GroupsTest {
     @Test
     public void aSilentRefreshAfterAFailedLoadLeavesTheErrorShown() {
         AppHost.raceStartsIn(-300);
-        final GroupListActivity[] charities = new GroupListActivity[1];
-        AppHost.whileServerIsDown(() -> {
-            AppHost.startService();
-            charities[0] = AppHost.launch(GroupListActivity.class, new Intent().putExtra("groupType", "charity"));
-            AppHost.await(() -> charities[0].findViewById(R.id.group_list_list) == null);
-        });
-        LocalBroadcastManager.getInstance(charities[0]).sendBroadcast(new Intent("BROADCAST_GROUPS_UPDATED"));
-        AppHost.settle();
-        assertEquals(Arrays.asList(charities[0].getString(R.string.error_text)), AppHost.texts(charities[0].findViewById(android.R.id.content)));
+        assertEquals(Arrays.asList(RuntimeEnvironment.getApplication().getString(R.string.error_text)),
+                AppHost.textsAfterASilentRefreshOfAFailedLoad(GroupListActivity.class, new Intent().putExtra("groupType", "charity"),
+                        R.id.group_list_list, new Intent("BROADCAST_GROUPS_UPDATED")));
     }
 
     @Test

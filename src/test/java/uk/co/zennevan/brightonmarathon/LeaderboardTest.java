@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,16 +30,15 @@ public class LeaderboardTest {
         return AppHost.find(a.findViewById(R.id.legacy_leaderboard_pager), ListView.class);
     }
 
-    private static LeaderboardActivity board(int raceId) {
-        Intent intent = new Intent().putExtra(LeaderboardActivity.ARG_RACE_ID, raceId).putExtra(LeaderboardActivity.ARG_TITLE, "Marathon leaderboard");
-        return AppHost.launch(LeaderboardActivity.class, intent);
+    private static Intent board(int raceId) {
+        return new Intent().putExtra(LeaderboardActivity.ARG_RACE_ID, raceId).putExtra(LeaderboardActivity.ARG_TITLE, "Marathon leaderboard");
     }
 
     @Test
     public void theTabsShowTheLiveListsWithTheirFootnoteAndFollowANewLiveDocument() {
         AppHost.raceStartsIn(-160);
         AppHost.startService();
-        final LeaderboardActivity board = board(1);
+        final LeaderboardActivity board = AppHost.launch(LeaderboardActivity.class, board(1));
         final SlidingTabLayout tabs = board.findViewById(R.id.legacy_leaderboard_tabs);
         assertEquals(Arrays.asList("Men", "Women"), AppHost.texts(tabs));
         AppHost.await(() -> shownList(board) != null && shownList(board).getCount() == 1);
@@ -79,7 +77,7 @@ public class LeaderboardTest {
     public void aRaceThatTheLiveDocumentHasNoBoardForKeepsThePlaceholderTabs() {
         AppHost.raceStartsIn(-160);
         AppHost.startService();
-        LeaderboardActivity board = board(3);
+        LeaderboardActivity board = AppHost.launch(LeaderboardActivity.class, board(3));
         AppHost.settle();
         assertEquals(Arrays.asList("Men", "Women"), AppHost.texts(board.findViewById(R.id.legacy_leaderboard_tabs)));
     }
@@ -87,14 +85,8 @@ public class LeaderboardTest {
     @Test
     public void aSilentRefreshAfterAFailedLoadLeavesTheErrorShown() {
         AppHost.raceStartsIn(-160);
-        final LeaderboardActivity[] board = new LeaderboardActivity[1];
-        AppHost.whileServerIsDown(() -> {
-            AppHost.startService();
-            board[0] = board(1);
-            AppHost.await(() -> board[0].findViewById(R.id.legacy_leaderboard_tabs) == null);
-        });
-        LocalBroadcastManager.getInstance(board[0]).sendBroadcast(new Intent("BROADCAST_CURRENT_LEADERBOARD_UPDATED"));
-        AppHost.settle();
-        assertEquals(Arrays.asList(board[0].getString(R.string.error_text)), AppHost.texts(board[0].getWindow().getDecorView().findViewById(android.R.id.content)));
+        assertEquals(Arrays.asList(RuntimeEnvironment.getApplication().getString(R.string.error_text)),
+                AppHost.textsAfterASilentRefreshOfAFailedLoad(LeaderboardActivity.class, board(1),
+                        R.id.legacy_leaderboard_tabs, new Intent("BROADCAST_CURRENT_LEADERBOARD_UPDATED")));
     }
 }
