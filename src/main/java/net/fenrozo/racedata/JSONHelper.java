@@ -54,8 +54,7 @@ public final class JSONHelper {
         } catch (JSONException e) {
             throw new JSONHelperException(e);
         }
-        T result = (T) value;
-        return result;
+        return (T) value;
     }
 
     public static Integer getInteger(JSONObject source, String property) {
@@ -134,11 +133,11 @@ public final class JSONHelper {
     }
 
     public static <V> Map<String, V> getMap(JSONObject source, String property) {
-        return (Map<String, V>) getMap(source, property, NOPTransformer.<String>nopTransformer(), NOPTransformer.<V>nopTransformer());
+        return getMap(source, property, NOPTransformer.<String>nopTransformer(), NOPTransformer.<V>nopTransformer());
     }
 
     public static <V, I> Map<String, V> getMap(JSONObject source, String property, Transformer<I, V> valueTransformer) {
-        return (Map<String, V>) getMap(source, property, NOPTransformer.<String>nopTransformer(), valueTransformer);
+        return getMap(source, property, NOPTransformer.<String>nopTransformer(), valueTransformer);
     }
 
     /**

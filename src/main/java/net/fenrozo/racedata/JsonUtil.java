@@ -73,8 +73,7 @@ public final class JsonUtil {
             JSONArray ja = source.getJSONArray(property);
             for (int x = 0; x < ja.length(); x++) {
                 Object rawValue = ja.get(x);
-                T converedValue = converter.convert(rawValue);
-                result.add(converedValue);
+                result.add(converter.convert(rawValue));
             }
         } else {
             result = null;
