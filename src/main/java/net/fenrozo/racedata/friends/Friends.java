@@ -64,14 +64,14 @@ public final class Friends {
 
     private final Handler handler = new Handler();
     /**
-     * Repeats every 60000 ms (one minute) until stop() removes it; each pass refreshes and pushes
+     * Repeats every UPDATE_REFRESH_INTERVAL (one minute) until stop() removes it; each pass refreshes and pushes
      * any pending change.
      */
     private final Runnable handlerCallback = new Runnable() {
         public void run() {
             refresh();
             updateServer();
-            handler.postDelayed(this, 60000);
+            handler.postDelayed(this, RacedataConfig.UPDATE_REFRESH_INTERVAL);
         }
     };
 

@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import net.fenrozo.racedata.RacedataConfig;
 import net.fenrozo.racedata.runners.RunnerKey;
 
 import org.apache.commons.io.IOUtils;
@@ -42,8 +43,8 @@ final class ReportFriendsTask extends AsyncTask<Void, Void, FollowResponseData> 
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             // Times out after 10 s without data and 15 s while connecting; either ends up as an
             // IOException and a null result.
-            con.setReadTimeout(10000 /* milliseconds */);
-            con.setConnectTimeout(15000 /* milliseconds */);
+            con.setReadTimeout(RacedataConfig.HTTP_READ_TIMEOUT);
+            con.setConnectTimeout(RacedataConfig.HTTP_CONNECT_TIMEOUT);
             con.setRequestMethod("POST");
             con.setDoOutput(true);
             con.setDoInput(true);

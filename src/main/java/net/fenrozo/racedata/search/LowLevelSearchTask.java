@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import net.fenrozo.racedata.RacedataConfig;
 import net.fenrozo.racedata.runners.RunnerKey;
 
 import org.json.JSONArray;
@@ -83,8 +84,8 @@ public final class LowLevelSearchTask extends AsyncTask<Void, Void, Void> {
 		List<SearchResult> results = null;
 		try {
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-			conn.setConnectTimeout(15000); // 15 seconds
-			conn.setReadTimeout(10000); // 10 seconds
+			conn.setConnectTimeout(RacedataConfig.HTTP_CONNECT_TIMEOUT);
+			conn.setReadTimeout(RacedataConfig.HTTP_READ_TIMEOUT);
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
 			conn.connect();

@@ -9,6 +9,7 @@ import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import net.fenrozo.racedata.RacedataConfig;
 import net.fenrozo.racedata.Resource;
 
 import org.apache.commons.io.IOUtils;
@@ -98,8 +99,8 @@ public final class HttpGetTask<T> extends AsyncTask<Void, Void, HttpGetResult<T>
             }
 
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
-            con.setReadTimeout(10000 /* milliseconds */);
-            con.setConnectTimeout(15000 /* milliseconds */);
+            con.setReadTimeout(RacedataConfig.HTTP_READ_TIMEOUT);
+            con.setConnectTimeout(RacedataConfig.HTTP_CONNECT_TIMEOUT);
             con.setRequestMethod("GET");
             // The etag is sent even under IGNORE_CACHED, so a 304 can still return the stored
             // data.
@@ -114,9 +115,9 @@ public final class HttpGetTask<T> extends AsyncTask<Void, Void, HttpGetResult<T>
             long fetched = System.currentTimeMillis();
 
             // expires is fixed at one minute after fetching
-            long expires = fetched + (60 * 1000);
+            long expires = fetched + RacedataConfig.DEFAULT_RESOURCE_MAX_AGE;
 
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 InputStream in = null;
                 StringWriter sw = new StringWriter();
                 try {
@@ -137,7 +138,7 @@ public final class HttpGetTask<T> extends AsyncTask<Void, Void, HttpGetResult<T>
                     result = HttpGetResult.createError(resource, "Failed to parse " + resource, null);
                 }
             }
-            else if (status == 304) {
+            else if (status == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 // A 304 reuses the cached etag and body and refreshes only the timestamps.
                 CacheValue cv = new CacheValue(cached.etag, fetched, expires, cached.data);
                 T object = updater.parse(resource, cv);
@@ -150,10 +151,10 @@ public final class HttpGetTask<T> extends AsyncTask<Void, Void, HttpGetResult<T>
             }
             else {
                 // The cache row is deleted in onPostExecute for these two.
-                if (status == 404) {
+                if (status == HttpURLConnection.HTTP_NOT_FOUND) {
                     result = HttpGetResult.createNotFound(resource);
                 }
-                else if (status == 410) {
+                else if (status == HttpURLConnection.HTTP_GONE) {
                     result = HttpGetResult.createGone(resource);
                 }
                 else {

@@ -57,7 +57,7 @@ final public class Updater
 
   final private Handler handler = new Handler();
   /**
-   * Reschedules itself every 60 * 1000 ms (one minute) after each run; stop() must remove it or it
+   * Reschedules itself every UPDATE_REFRESH_INTERVAL (one minute) after each run; stop() must remove it or it
    * keeps posting forever.
    */
   final private Runnable handlerCallback = new Runnable()
@@ -65,7 +65,7 @@ final public class Updater
     @Override public void run()
     {
       timerCallback();
-      handler.postDelayed(this, 60 * 1000);
+      handler.postDelayed(this, RacedataConfig.UPDATE_REFRESH_INTERVAL);
     }
   };
 
