@@ -42,14 +42,13 @@ public final class MapVisibilityHelper {
         for (int x = 0; x < items.size(); x++) {
             listView.setItemChecked(x, items.get(x).isVisible(filterManager));
         }
-        final ListView listView1 = listView;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // By this point the ListView has already toggled the row, so the checked state is
                 // the new visibility.
-                boolean visible = listView1.isItemChecked(position);
+                boolean visible = listView.isItemChecked(position);
                 items.get(position).setVisible(visible, filterManager);
             }
         });

@@ -103,7 +103,6 @@ public class ResultsIndexActivity extends MarathonActionBarActivity implements R
     public SearchableInfo getSearchableInfo() {
         SearchManager searchManager =
                 (SearchManager)getSystemService(Context.SEARCH_SERVICE);
-        SearchableInfo si = searchManager.getSearchableInfo(getComponentName());
-        return si;
+        return searchManager.getSearchableInfo(getComponentName());
     }
 }
