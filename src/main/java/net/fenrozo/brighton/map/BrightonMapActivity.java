@@ -65,9 +65,9 @@ public class BrightonMapActivity extends MarathonActionBarActivity {
             // Spinner position 0 selects race id 1 and position 1 selects race id 2; any other
             // position leaves the selection unchanged.
             if(position == 0) {
-                MapFilterManager.INSTANCE.setSelectedRaceId(1, this);
+                MapFilterManager.INSTANCE.setSelectedRaceId(BrightonConfig.RACE_ID_MARATHON, this);
             } else if (position == 1) {
-                MapFilterManager.INSTANCE.setSelectedRaceId(2, this);
+                MapFilterManager.INSTANCE.setSelectedRaceId(BrightonConfig.RACE_ID_BM10K, this);
             }
         }
 
