@@ -59,7 +59,7 @@ public class StandardListAdapter extends BaseAdapter {
 
         } else if (row.type == StandardListRow.Type.DESCRIPTION) {
 
-            rowView = (View)inflater.inflate(R.layout.standard_list_row, null);
+            rowView = inflater.inflate(R.layout.standard_list_row, null);
 
             TextView rowText = (TextView)rowView.findViewById(R.id.standard_list_row_text);
             rowText.setText(row.text);

@@ -180,7 +180,7 @@ public class GroupListActivity extends MarathonActionBarActivity {
                     List<MarathonListAdapter.Row> rows = new ArrayList<MarathonListAdapter.Row>();
 
                     if(data != null) {
-                        String temp = null;
+                        String previousLetter = null;
                         int tmpIndexStart = 0;
                         // Starts at -1 because rows is still empty here.
                         int tmpIndexEnd = rows.size() - 1;
@@ -196,10 +196,10 @@ public class GroupListActivity extends MarathonActionBarActivity {
                         for (GroupSummary g : groupList) {
                             // Each letter change closes the previous group. Example: A, A, B gives
                             // A = {0, 2}, then B starts at 3, with the header row counted.
-                            if(temp != null && !g.letter.equals(temp)) {
+                            if(previousLetter != null && !g.letter.equals(previousLetter)) {
                                 tmpIndexEnd = rows.size() - 1;
                                 Object[] tmpIndexItem = new Object[3];
-                                tmpIndexItem[0] = temp.toUpperCase(Locale.UK);
+                                tmpIndexItem[0] = previousLetter.toUpperCase(Locale.UK);
                                 tmpIndexItem[1] = tmpIndexStart;
                                 tmpIndexItem[2] = tmpIndexEnd;
                                 alphabet.add(tmpIndexItem);
@@ -208,7 +208,7 @@ public class GroupListActivity extends MarathonActionBarActivity {
                             // Adds a header row before the first item of each letter. The list
                             // must be grouped by letter, or the same letter gets a second header
                             // and index entry.
-                            if(!g.letter.equals(temp)) {
+                            if(!g.letter.equals(previousLetter)) {
                                 MarathonListAdapter.Row row = new MarathonListAdapter.Row(null, g.letter.toUpperCase(Locale.UK));
                                 rows.add(row);
                                 // Entries are never cleared between refreshes, so a letter that is
@@ -217,14 +217,14 @@ public class GroupListActivity extends MarathonActionBarActivity {
                             }
                             MarathonListAdapter.Row row = new MarathonListAdapter.Row(g, g.name);
                             rows.add(row);
-                            temp = g.letter;
+                            previousLetter = g.letter;
                         }
 
                         /** Add final item to the alphabet indexer**/
-                        if(temp != null) {
+                        if(previousLetter != null) {
                             tmpIndexEnd = rows.size() - 1;
                             Object[] tmpIndexItem = new Object[3];
-                            tmpIndexItem[0] = temp.toUpperCase(Locale.UK);
+                            tmpIndexItem[0] = previousLetter.toUpperCase(Locale.UK);
                             tmpIndexItem[1] = tmpIndexStart;
                             tmpIndexItem[2] = tmpIndexEnd;
                             alphabet.add(tmpIndexItem);
